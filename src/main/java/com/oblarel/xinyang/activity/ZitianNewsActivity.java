@@ -463,7 +463,7 @@ public class ZitianNewsActivity extends BaseActivity {
 	};
 	protected void onResume() {
 		super.onResume();
-		sharedPrefrences = getSharedPreferences(FILENAME, MODE_WORLD_READABLE);
+		sharedPrefrences = getSharedPreferences(FILENAME, MODE_PRIVATE);
 		nickName = sharedPrefrences.getString("name", "");
 		userHeadImg = sharedPrefrences.getString("mypicPath", "");
 		if (telephone != null && !telephone.equalsIgnoreCase("")) {

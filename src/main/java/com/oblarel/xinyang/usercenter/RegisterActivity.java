@@ -1,0 +1,6 @@
+package com.oblarel.xinyang.usercenter;
+
+import android.app.Activity;
+
+public class RegisterActivity extends Activity {
+}

@@ -1,0 +1,47 @@
+package com.oblarel.xinyang.utility;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * GETs the content server's answers.
+ */
+public class HttpDataUtils {
+
+	/** The body as UTF-8 text, or null when the request fails or the answer isn't 200. */
+	public static String getJsonData(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(10000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			return new String(readAll(conn.getInputStream()), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	public static byte[] readAll(InputStream in) throws java.io.IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+}

@@ -1,0 +1,100 @@
+package com.oblarel.xinyang.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import contentserver.ContentServer;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the content-server stand-in on the tests' own data and the app from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static Path data;
+	static ContentServer server;
+
+	@Before
+	public void serveTestData() throws Exception {
+		if (server == null) {
+			data = Files.createTempDirectory("server-data");
+			server = new ContentServer(data);
+		}
+		for (String name : new String[] { "app.properties", "blocks.tsv", "items.tsv" }) {
+			try (InputStream in = AppTest.class.getResourceAsStream("/data/" + name)) {
+				Files.copy(in, data.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	static void appendItem(String row) throws Exception {
+		Files.writeString(data.resolve("items.tsv"), row + "\n", java.nio.file.StandardOpenOption.APPEND);
+	}
+
+	/** Opens MainActivity as the launcher does and follows it to the tab host. */
+	static ZitianNewsActivity launch() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return open(shadowOf(main).getNextStartedActivity());
+	}
+
+	static ZitianNewsActivity open(Intent intent) {
+		return Robolectric.buildActivity(ZitianNewsActivity.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (background work runs meanwhile). */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The texts of the shown TextViews under a view, in order. */
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	static <T> T current(ZitianNewsActivity host) {
+		@SuppressWarnings("unchecked")
+		T child = (T) host.getLocalActivityManager().getCurrentActivity();
+		return child;
+	}
+}
