@@ -31,6 +31,11 @@ public abstract class AppTest {
 
 	@Before
 	public void serveTestData() throws Exception {
+		// Each test is a fresh start of the app's process.
+		BaseActivity.positions = "0";
+		AboutActivity.webView = null;
+		MyListView.firstItemIndex = 0;
+		ZitianNewsActivity.isResume = true;
 		if (server == null) {
 			data = Files.createTempDirectory("server-data");
 			server = new ContentServer(data);
