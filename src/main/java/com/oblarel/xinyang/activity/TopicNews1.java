@@ -917,6 +917,10 @@ public class TopicNews1 extends BaseActivity {
 					// this activity's life.
 					if (revData.size() == 0 || revData.size() == 1) {
 						loadfinish = false;
+					} else {
+						// Rows are appended, then the list returns to the first position saved
+						// when scrolling last stopped.
+						mData.addAll(mData.size(), revData);
 					}
 					adapter.notifyDataSetChanged();
 					mListView.setSelection(ListPos);
