@@ -630,7 +630,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 				// userid is a field, so once it has been set from an intent, later UserManage
 				// jumps go to PersonCenterActivity even when the new intent has no "userid" extra.
 				userid=getintent.getStringExtra("userid");
-				SentCost=getintent.getStringExtra("userid");
+				SentCost=getintent.getStringExtra("SentCost");
 				telephone=getintent.getStringExtra("telephone");
 				SentTime=getintent.getStringExtra("SentTime");
 			}

@@ -4,7 +4,9 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,8 +18,7 @@ import java.util.Map;
  */
 public class CollectCach {
 
-	/** The cache file of that name, or the signed-in user's when name is null. */
-	static File cacheFile(String name) {
+	private static File cacheFile(String name) {
 		return new File(Environment.getExternalStorageDirectory(), "xinyang/"
 				+ (name == null ? "user" : name) + ".cache");
 	}
@@ -39,6 +40,22 @@ public class CollectCach {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new ArrayList<Map<String, String>>();
+		}
+	}
+
+	/** Keeps the rows in the cache file of that name, or the signed-in user's when name is null. */
+	public static void setCache(List<Map<String, String>> rows, String name) {
+		File file = cacheFile(name);
+		file.getParentFile().mkdirs();
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			try {
+				out.writeObject(new ArrayList<Map<String, String>>(rows));
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

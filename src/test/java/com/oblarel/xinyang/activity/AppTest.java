@@ -40,7 +40,7 @@ public abstract class AppTest {
 			data = Files.createTempDirectory("server-data");
 			server = new ContentServer(data);
 		}
-		for (String name : new String[] { "app.properties", "blocks.tsv", "items.tsv" }) {
+		for (String name : new String[] { "app.properties", "blocks.tsv", "items.tsv", "users.tsv" }) {
 			try (InputStream in = AppTest.class.getResourceAsStream("/data/" + name)) {
 				Files.copy(in, data.resolve(name), StandardCopyOption.REPLACE_EXISTING);
 			}
