@@ -1,7 +1,8 @@
 /*
  * Stand-in for xUtils' BitmapUtils (the library is not served here): just the members the app
- * calls. It loads the picture at a uri (http or a file path) off the main thread, keeps it in
- * memory and, when enabled, on disk, and shows it on the view through the callback.
+ * calls. It loads the picture at a uri (http or a file path) off the main thread, no larger than
+ * the config's maximum, keeps it in memory and, when enabled, on disk, and shows it on the view
+ * through the callback.
  */
 package com.lidroid.xutils;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.BitmapSize;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
@@ -77,6 +79,15 @@ public class BitmapUtils {
 						}
 					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeByteArray(data, 0, data.length, options);
+					options.inSampleSize = 1;
+					BitmapSize max = config.getBitmapMaxSize();
+					while (max != null && (options.outWidth / options.inSampleSize > max.width
+							|| options.outHeight / options.inSampleSize > max.height)) {
+						options.inSampleSize *= 2;
+					}
+					options.inJustDecodeBounds = false;
 					options.inPreferredConfig = config.getBitmapConfig();
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				} catch (Exception e) {

@@ -15,6 +15,10 @@ public class BitmapDisplayConfig {
 		bitmapConfig = config;
 	}
 
+	public BitmapSize getBitmapMaxSize() {
+		return bitmapMaxSize;
+	}
+
 	public void setBitmapMaxSize(BitmapSize size) {
 		bitmapMaxSize = size;
 	}
