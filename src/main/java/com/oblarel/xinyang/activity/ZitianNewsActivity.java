@@ -342,6 +342,7 @@ public class ZitianNewsActivity extends BaseActivity {
 		} else if (current_item_title.equalsIgnoreCase(infosorts.get(0).getName())) {
 			if (layout_right.isShown()) {
 				layout_right.setVisibility(View.INVISIBLE);
+				layout_middle_top.setVisibility(View.GONE);
 				new AsynMove().execute(SPEED);
 				return;
 			}

@@ -11,6 +11,7 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RelativeLayout;
 
 import com.oblarel.xinyang.appbywta.R;
 import com.oblarel.xinyang.usercenter.LoginActivity;
@@ -49,6 +50,18 @@ public class TabsTest extends AppTest {
 		pressBack(host);
 		assertTrue(host.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void backWithTheSettingsPanelOpenClosesItFirst() {
+		ZitianNewsActivity host = launch();
+		SettingsPanelTest.openPanel(host);
+		pressBack(host);
+		waitFor(() -> ((RelativeLayout.LayoutParams) host.findViewById(R.id.layout_middle).getLayoutParams()).leftMargin == 0);
+		assertFalse(host.findViewById(R.id.layout_right).isShown());
+		assertEquals(View.GONE, host.findViewById(R.id.layout_middle_top).getVisibility());
+		assertFalse(host.isFinishing());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
