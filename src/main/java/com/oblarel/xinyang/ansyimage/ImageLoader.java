@@ -9,8 +9,6 @@ import android.widget.ImageView;
 
 import com.oblarel.xinyang.utility.HttpDataUtils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,15 +57,7 @@ public class ImageLoader {
 	}
 
 	private static Bitmap download(String url) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(10000);
-			byte[] data = HttpDataUtils.readAll(conn.getInputStream());
-			return BitmapFactory.decodeByteArray(data, 0, data.length);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		byte[] data = HttpDataUtils.getBytes(url);
+		return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 }

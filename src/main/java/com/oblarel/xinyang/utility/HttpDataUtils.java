@@ -12,6 +12,16 @@ public class HttpDataUtils {
 
 	/** The body as UTF-8 text, or null when the request fails or the answer isn't 200. */
 	public static String getJsonData(String url) {
+		byte[] body = getBytes(url);
+		try {
+			return body == null ? null : new String(body, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
+	/** The body, or null when the request fails or the answer isn't 200. */
+	public static byte[] getBytes(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -20,7 +30,7 @@ public class HttpDataUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			return new String(readAll(conn.getInputStream()), "UTF-8");
+			return readAll(conn.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -31,7 +41,7 @@ public class HttpDataUtils {
 		}
 	}
 
-	public static byte[] readAll(InputStream in) throws java.io.IOException {
+	private static byte[] readAll(InputStream in) throws java.io.IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
