@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.oblarel.xinyang.appbywta.R;
 
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -66,14 +67,19 @@ public class NewsListTest extends AppTest {
 		assertTrue(detail.getStringExtra("info").matches("http://api.newsservice.example:8282/163/NewsDetail.aspx\\?width=\\d+&height=\\d+&nid=112"));
 	}
 
-	@Test
-	public void subBlockOpensItsOwnListUnderItsName() {
+	/** The home page's first topic, 本地新闻: block 11, a list of sub-blocks. */
+	static TopicNews1 localTopic(int rows) {
 		TopicProductActivity home = current(launch());
 		waitFor(() -> home.homeview != null && home.homeview.getChildCount() == 3);
 		home.homeview.performItemClick(home.homeview.getChildAt(0), 0, 0);
-		ZitianNewsActivity local = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		TopicNews1 news = current(local);
-		waitFor(() -> news.adapter.getCount() == 2);
+		TopicNews1 news = current(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+		waitFor(() -> news.adapter.getCount() == rows);
+		return news;
+	}
+
+	@Test
+	public void subBlockOpensItsOwnListUnderItsName() {
+		TopicNews1 news = localTopic(1);
 		assertEquals(Arrays.asList("City", "city news"), texts(list(news).getChildAt(1)));
 
 		list(news).performItemClick(list(news).getChildAt(1), 1, 1);
@@ -115,6 +121,20 @@ public class NewsListTest extends AppTest {
 		pull(list(news));
 		waitFor(() -> news.adapter.getCount() == 11);
 		waitFor(() -> texts(list(news).getChildAt(1)).contains("News 13"));
+	}
+
+	@Test
+	public void pullingAListOfSubBlocksAddsANewOneOnceAtItsEnd() throws Exception {
+		Files.writeString(data.resolve("blocks.tsv"), "13\t11\tTown\ttown news\t\t2026/12/09 09:00:00\n", StandardOpenOption.APPEND);
+		TopicNews1 news = localTopic(2);
+		Files.writeString(data.resolve("blocks.tsv"), "14\t11\tVillage\tnew\t\t2026/12/11 09:00:00\n", StandardOpenOption.APPEND);
+		pull(list(news));
+		waitFor(() -> news.adapter.getCount() > 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(3, news.adapter.getCount());
+		for (int row = 1; row <= 3; row++) {
+			assertEquals(Arrays.asList("Town", "City", "Village").get(row - 1), texts(list(news).getChildAt(row)).get(0));
+		}
 	}
 
 	@Test

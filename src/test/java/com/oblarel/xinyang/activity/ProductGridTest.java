@@ -26,27 +26,39 @@ public class ProductGridTest extends AppTest {
 		return products;
 	}
 
+	/** The home page's second topic, 推荐产品: block 21, a grid of sub-blocks. */
+	static ProduceActivity picksTopic() {
+		TopicProductActivity home = current(launch());
+		waitFor(() -> home.homeview != null && home.homeview.getChildCount() == 3);
+		home.homeview.performItemClick(home.homeview.getChildAt(1), 1, 1);
+		ProduceActivity picks = current(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+		waitFor(() -> picks.homeview != null && picks.homeview.getChildCount() == 1);
+		return picks;
+	}
+
 	@Test
 	public void cellsShowTheDiscountThePriceOrNothingAndSubBlocksTheirAbstract() {
-		ProduceActivity products = productsTab(launch(), 4);
-		assertEquals(Arrays.asList("Sale", "cheap things"), texts(products.homeview.getChildAt(0)));
-		TextView subBlockText = (TextView) products.homeview.getChildAt(0).findViewById(R.id.price);
-		assertEquals(products.getResources().getColor(R.color.black), subBlockText.getCurrentTextColor());
-		assertEquals(Arrays.asList("Tea", "￥258.0元"), texts(products.homeview.getChildAt(1)));
-		assertEquals(Arrays.asList("Goose", "￥68.0元"), texts(products.homeview.getChildAt(2)));
-		assertEquals(Arrays.asList("Duck", ""), texts(products.homeview.getChildAt(3)));
+		ProduceActivity products = productsTab(launch(), 3);
+		assertEquals(Arrays.asList("Tea", "￥258.0元"), texts(products.homeview.getChildAt(0)));
+		assertEquals(Arrays.asList("Goose", "￥68.0元"), texts(products.homeview.getChildAt(1)));
+		assertEquals(Arrays.asList("Duck", ""), texts(products.homeview.getChildAt(2)));
+		ProduceActivity picks = picksTopic();
+		assertEquals(Arrays.asList("Sale", "cheap things"), texts(picks.homeview.getChildAt(0)));
+		TextView subBlockText = (TextView) picks.homeview.getChildAt(0).findViewById(R.id.price);
+		assertEquals(picks.getResources().getColor(R.color.black), subBlockText.getCurrentTextColor());
 	}
 
 	@Test
 	public void productOpensItsDetailPageAndSubBlockItsGrid() {
-		ProduceActivity products = productsTab(launch(), 4);
-		products.homeview.performItemClick(products.homeview.getChildAt(1), 1, 1);
+		ProduceActivity products = productsTab(launch(), 3);
+		products.homeview.performItemClick(products.homeview.getChildAt(0), 0, 0);
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("Tea", detail.getStringExtra("title"));
 		assertTrue(detail.getStringExtra("info").matches("http://api.app-host.example:8282/163/ProductsDetial.aspx\\?width=\\d+&height=\\d+&pid=201"));
 
-		products.homeview.performItemClick(products.homeview.getChildAt(0), 0, 0);
+		ProduceActivity picks = picksTopic();
+		picks.homeview.performItemClick(picks.homeview.getChildAt(0), 0, 0);
 		ZitianNewsActivity sale = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		ProduceActivity2 saleGrid = current(sale);
 		assertEquals("Sale", sale.maintitle.getText().toString());
@@ -56,10 +68,10 @@ public class ProductGridTest extends AppTest {
 
 	@Test
 	public void storedProductsShowFirstOnTheNextStart() throws Exception {
-		productsTab(launch(), 4);
+		productsTab(launch(), 3);
 		Files.writeString(data.resolve("items.tsv"), "");
 		Files.writeString(data.resolve("blocks.tsv"), "");
-		ProduceActivity again = productsTab(launch(), 1);
-		assertEquals(Arrays.asList("Sale", "cheap things"), texts(again.homeview.getChildAt(0)));
+		ProduceActivity again = productsTab(launch(), 3);
+		assertEquals(Arrays.asList("Tea", "￥258.0元"), texts(again.homeview.getChildAt(0)));
 	}
 }
