@@ -5,12 +5,15 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
  * A ListView with a pull-to-refresh header of its own (so list positions run one ahead of the
- * adapter's): pulling the list down from its top and letting go calls onRefresh.
+ * adapter's): pulling the list down from its top and letting go calls onRefresh. At rest the
+ * header takes no room; it grows with the pull and stands whole while refreshing.
  */
 public class MyListView extends ListView {
 	private static final int RELEASE_To_REFRESH = 0;
@@ -41,8 +44,10 @@ public class MyListView extends ListView {
 		headHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
 		headView = new TextView(context);
 		headView.setGravity(Gravity.CENTER);
-		headView.setHeight(headHeight);
-		addHeaderView(headView, null, false);
+		// in a frame, so that the header's height can go down to nothing
+		FrameLayout head = new FrameLayout(context);
+		head.addView(headView, ViewGroup.LayoutParams.MATCH_PARENT, 0);
+		addHeaderView(head, null, false);
 		changeHeaderViewByState(DONE);
 	}
 
@@ -69,14 +74,19 @@ public class MyListView extends ListView {
 			headView.setText("下拉刷新");
 			break;
 		case REFRESHING:
-			headView.setPadding(0, 0, 0, 0);
+			setHeaderHeight(headHeight);
 			headView.setText("正在刷新...");
 			break;
 		default:
-			headView.setPadding(0, -headHeight, 0, 0);
+			setHeaderHeight(0);
 			headView.setText("下拉刷新");
 			break;
 		}
+	}
+
+	private void setHeaderHeight(int height) {
+		headView.getLayoutParams().height = height;
+		headView.requestLayout();
 	}
 
 	@Override
@@ -117,7 +127,7 @@ public class MyListView extends ListView {
 					changeHeaderViewByState(DONE);
 				}
 				if (state != DONE) {
-					headView.setPadding(0, pulled - headHeight, 0, 0);
+					setHeaderHeight(pulled);
 				}
 			}
 			break;

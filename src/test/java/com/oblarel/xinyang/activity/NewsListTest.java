@@ -124,6 +124,26 @@ public class NewsListTest extends AppTest {
 	}
 
 	@Test
+	public void headerTakesNoRoomAtRestAndComesInWithThePull() {
+		MyListView list = list(newsTab(launch()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		View header = list.getChildAt(0);
+		assertEquals(Arrays.asList(0, list.getDividerHeight()), Arrays.asList(header.getHeight(), list.getChildAt(1).getTop()));
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 80, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(20, "下拉刷新"), Arrays.asList(header.getHeight(), texts(header).get(0)));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 320, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(100, "松开刷新"), Arrays.asList(header.getHeight(), texts(header).get(0)));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 320, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(50, "正在刷新..."), Arrays.asList(header.getHeight(), texts(header).get(0)));
+		waitFor(() -> header.getHeight() == 0);
+	}
+
+	@Test
 	public void pullingAListOfSubBlocksAddsANewOneOnceAtItsEnd() throws Exception {
 		Files.writeString(data.resolve("blocks.tsv"), "13\t11\tTown\ttown news\t\t2026/12/09 09:00:00\n", StandardOpenOption.APPEND);
 		TopicNews1 news = localTopic(2);
