@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the content-server stand-in on the tests' own data and the app from its launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,14 @@ public abstract class AppTest {
 	static ZitianNewsActivity launch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		return open(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Opens the home page's topic at index and returns the page that it starts. */
+	static <T> T topic(int index) {
+		TopicProductActivity home = current(launch());
+		waitFor(() -> home.homeview != null && home.homeview.getChildCount() == 3);
+		home.homeview.performItemClick(home.homeview.getChildAt(index), index, index);
+		return current(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
 	}
 
 	static ZitianNewsActivity open(Intent intent) {

@@ -69,10 +69,7 @@ public class NewsListTest extends AppTest {
 
 	/** The home page's first topic, 本地新闻: block 11, a list of sub-blocks. */
 	static TopicNews1 localTopic(int rows) {
-		TopicProductActivity home = current(launch());
-		waitFor(() -> home.homeview != null && home.homeview.getChildCount() == 3);
-		home.homeview.performItemClick(home.homeview.getChildAt(0), 0, 0);
-		TopicNews1 news = current(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+		TopicNews1 news = topic(0);
 		waitFor(() -> news.adapter.getCount() == rows);
 		return news;
 	}

@@ -28,10 +28,7 @@ public class ProductGridTest extends AppTest {
 
 	/** The home page's second topic, 推荐产品: block 21, a grid of sub-blocks. */
 	static ProduceActivity picksTopic() {
-		TopicProductActivity home = current(launch());
-		waitFor(() -> home.homeview != null && home.homeview.getChildCount() == 3);
-		home.homeview.performItemClick(home.homeview.getChildAt(1), 1, 1);
-		ProduceActivity picks = current(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+		ProduceActivity picks = topic(1);
 		waitFor(() -> picks.homeview != null && picks.homeview.getChildCount() == 1);
 		return picks;
 	}
