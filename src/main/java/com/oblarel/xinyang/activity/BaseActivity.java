@@ -2,6 +2,7 @@ package com.oblarel.xinyang.activity;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -160,14 +161,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 	public Boolean isExit = false;
 	public Boolean hasTask = false;
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			// Runs on the Timer's thread after 2000 ms and ends the double-press window.
-			isExit = false;
-			hasTask = true;
-		}
-	};
+	TimerTask task;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -182,12 +176,17 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 				if (name.equalsIgnoreCase("TopicProductActivity")||name.equalsIgnoreCase("首页"))
 				{
 						// The first press only arms isExit, and the timer clears it after 2000 ms.
-						// A second press inside that window runs the exit branch.
+						// A second press inside that window runs the exit branch. A TimerTask
+						// runs only once, so each first press schedules a new one.
 						if (!isExit) {
 						isExit = true;
-						if (!hasTask) {
-							tExit.schedule(task, 2000);
-						}
+						tExit.schedule(task = new TimerTask() {
+							@Override
+							public void run() {
+								// Runs on the Timer's thread after 2000 ms and ends the window.
+								isExit = false;
+							}
+						}, 2000);
 					} else {
 						SysApplication.getInstance().exit();
 						finish();
@@ -372,7 +371,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 	 * order decides which row appears on which tab.
 	 */
 	public void getXmlInfo() {
-		XmlPullParser parser = getResources().getXml(R.xml.myxml);
+		XmlResourceParser parser = getResources().getXml(R.xml.myxml);
 		try {
 			int eventCode = parser.getEventType();
 			while (eventCode != XmlPullParser.END_DOCUMENT) {
@@ -413,8 +412,17 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the back-key timer's thread.
+		tExit.cancel();
+		super.onDestroy();
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.os.Bundle;
  * check for a newer version.
  */
 public class MainActivity extends Activity {
-	public static float local_version;
+	public static double local_version;
 	public static String local_version_name;
 	public static String packageName;
 
@@ -31,12 +31,13 @@ public class MainActivity extends Activity {
 		finish();
 	}
 
-	/** "1.2.3" becomes 123, the form ZitianNewsActivity gives the server's version. */
-	private float ToVersion(String version) {
+	/** "1.2.3" becomes 1002003000, the form ZitianNewsActivity gives the server's version. */
+	private double ToVersion(String version) {
+		String[] parts = version.split("\\.");
 		String temp = "0";
-		for (String part : version.split("\\.")) {
-			temp = temp + Integer.parseInt(part);
+		for (int i = 0; i < 4; i++) {
+			temp = temp + String.format("%03d", i < parts.length ? Integer.parseInt(parts[i]) : 0);
 		}
-		return Float.parseFloat(temp);
+		return Double.parseDouble(temp);
 	}
 }

@@ -245,7 +245,7 @@ public class ProduceActivity extends BaseActivity {
 				               products.setTitle(json_data.getString("title"));
 				               products.setCrawl_url("http://api.app-host.example:8282/163/ProductsDetial.aspx?width="+resolution+ "&pid="+json_data.getString("id"));
 				               // An empty abstract becomes "". An empty updatetime falls back to
-				               // createtime. An empty price or discount price becomes 0.
+				               // createtime. An empty price or discount price becomes -1, no price.
 				               if(json_data.getString("abstract")!= null && !"".equalsIgnoreCase(json_data.getString("abstract")) ){
 				            	   products.setCon_abstract(json_data.getString("abstract")); 
 				               }else
@@ -267,13 +267,13 @@ public class ProduceActivity extends BaseActivity {
  				            	 products.setPrice(Float.parseFloat(json_data.getString("price").trim())); 
  				              }else
  				              {
- 				            	 products.setPrice(Float.parseFloat("0"));  
+ 				            	 products.setPrice(Float.parseFloat("-1"));  
  				              }
 				              if(json_data.getString("discount_price")!= null && !"".equalsIgnoreCase(json_data.getString("discount_price")) ){
 				            	 products.setDiscount_price(Float.parseFloat(json_data.getString("discount_price").trim()));  
  				              }else
  				              {
- 				            	 products.setDiscount_price(Float.parseFloat("0"));   
+ 				            	 products.setDiscount_price(Float.parseFloat("-1"));   
  				              }	
 				              products.setBlock_name(json_data.getString("block_name"));  
 				              products.setPrent_id(json_data.getString("prent_id"));  
@@ -414,13 +414,13 @@ public class ProduceActivity extends BaseActivity {
 	        	   newsInfo[9] = jsonObject.getString("price").trim();  
 	              }else
 	              {
-	            	  newsInfo[9] = "0";  
+	            	  newsInfo[9] = "-1";  
 	              }
 	           if(jsonObject.getString("discount_price")!= null && !"".equalsIgnoreCase(jsonObject.getString("discount_price")) ){
 	        	   newsInfo[10] = jsonObject.getString("discount_price").trim();  
 	            }else
 	            {
-	            	newsInfo[10] = "0";   
+	            	newsInfo[10] = "-1";   
 	            }
 	           newsInfo[11] = "http://api.app-host.example:8282/163/ProductsDetial.aspx?width="+resolution+ "&pid="+jsonObject.getString("id");
 	           newsInfo[12] = jsonObject.getString("prent_id");
@@ -514,7 +514,9 @@ public class ProduceActivity extends BaseActivity {
 			productses = null;
 		}
 		
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		dbHelper.close();    		
     	return productses;
 
@@ -533,8 +535,8 @@ public class ProduceActivity extends BaseActivity {
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						// The one-second wait is on a background thread. The update itself is
-						// posted to myHandler afterwards.
+						// The one-second wait is on a background thread. The update itself then
+						// runs on a thread of its own.
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -544,7 +546,7 @@ public class ProduceActivity extends BaseActivity {
 				@Override
 				protected void onPostExecute(Void result) {
 					refreshThread = new MyThreadTou();
-					myHandler.post(refreshThread);
+					new Thread(refreshThread).start();
 					adapter.notifyDataSetChanged();
 					// 重新调用刷新完毕方法
 					mListView.onRefreshComplete();
@@ -860,6 +862,9 @@ public class ProduceActivity extends BaseActivity {
 	 * 更新线程
 	 */
 	class MyThreadTou implements Runnable {
+		// A copy of the shown list, made on the main thread; message "3" hands it back there.
+		List<Products> mData = new ArrayList<Products>(ProduceActivity.this.mData);
+
 		@Override
 		public void run() {
 			try {
@@ -906,8 +911,8 @@ public class ProduceActivity extends BaseActivity {
 				}else
 				{
 					// With nothing shown yet, the first page is fetched with no start time and
-					// replaces mData outright. This can set mData to null when the request returns
-					// null.
+					// replaces the copy outright. The copy is null when the request fails, and
+					// message "3" then keeps the shown list.
 					mData = getJson(apps_id, 1, number,listing,null,false);	
 				}
 				
@@ -950,6 +955,9 @@ public class ProduceActivity extends BaseActivity {
 			} else if ("3".equals(rmsg)) {
 				ArrayList<Products> list = (ArrayList<Products>) msg.getData()
 						.getSerializable("list");
+				if (list != null) {
+					mData = list;
+				}
 			} else if ("4".equals(rmsg)) {
 				// do loadmore
 				if(mListView.getFooterViewsCount()>0)
@@ -969,11 +977,10 @@ public class ProduceActivity extends BaseActivity {
 				if (datalist != null) {
 					if (datalist.size() == 0 || datalist.size() == 1) {
 						loadfinish = false;
-					} else {
-						// Rows are appended, then the list returns to the first position saved
-						// when scrolling last stopped.
-						mData.addAll(mData.size(), datalist);
 					}
+					// Rows are appended, then the list returns to the first position saved
+					// when scrolling last stopped.
+					mData.addAll(mData.size(), datalist);
 					adapter.notifyDataSetChanged();	
 					mListView.setSelection(ListPos);			
 				} else {

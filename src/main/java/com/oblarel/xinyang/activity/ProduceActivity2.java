@@ -188,16 +188,16 @@ public class ProduceActivity2 extends BaseActivity  {
 						
 						if(jsonPjList.getString("price") !=null  && !"".equalsIgnoreCase(jsonPjList.getString("price") )){
 							// Trimmed first because Float.parseFloat rejects surrounding
-							// whitespace. A missing or empty price becomes 0.
+							// whitespace. An empty price becomes -1, no price.
 							products.setPrice(Float.parseFloat(jsonPjList.getString("price").trim()));
 						}	else {
-							products.setPrice(Float.parseFloat("0"));
+							products.setPrice(Float.parseFloat("-1"));
 						}	
 						
 						if(jsonPjList.getString("discount_price") !=null  && !"".equalsIgnoreCase(jsonPjList.getString("discount_price") )){
 							products.setDiscount_price(Float.parseFloat(jsonPjList.getString("discount_price").trim()));
 						}	else {
-							products.setDiscount_price(Float.parseFloat("0"));
+							products.setDiscount_price(Float.parseFloat("-1"));
 						}						
 						products.setBlock_name(jsonPjList.getString("block_name"));
 						products.setPrent_id(jsonPjList.getString("prent_id"));
@@ -291,13 +291,13 @@ public class ProduceActivity2 extends BaseActivity  {
 				if(jsonPjList.getString("price") !=null  && !"".equalsIgnoreCase(jsonPjList.getString("price") )){
 					newsInfo[9]=jsonPjList.getString("price").trim();
 				}	else {
-					newsInfo[9]="0";
+					newsInfo[9]="-1";
 				}	
 				
 				if(jsonPjList.getString("discount_price") !=null  && !"".equalsIgnoreCase(jsonPjList.getString("discount_price") )){
 					newsInfo[10]=jsonPjList.getString("discount_price").trim();
 				}	else {
-					newsInfo[10]="0";
+					newsInfo[10]="-1";
 				}						
 				
 				newsInfo[11]="http://api.example:8282/163/ProductsDetial.aspx?width="+resolution+"&pid="+jsonPjList.getString("id");
@@ -342,7 +342,7 @@ public class ProduceActivity2 extends BaseActivity  {
 						.getColumnIndex("_id"))));
 			products.setApps_id(Integer.parseInt(cursor.getString(cursor
 						.getColumnIndex("apps_id"))));
-			products.setBlock_name(cursor.getString(cursor.getColumnIndex("blocks_name"))); 
+			products.setBlock_name(cursor.getString(cursor.getColumnIndex("block_name"))); 
 			products.setBlocks_id(Integer.parseInt(cursor.getString(cursor
 								.getColumnIndex("blocks_id"))));
 			products.setTitle(cursor.getString(cursor.getColumnIndex("title"))); 
@@ -726,9 +726,9 @@ public class ProduceActivity2 extends BaseActivity  {
 				@Override
 				protected void onPostExecute(Void result) {
 					 myThreadTou=new MyThreadTou();
-					 // post runs MyThreadTou on the looper that myHandler was created on, which is
-					 // the main one because it is built in onCreate.
-					 myHandler.post(myThreadTou);
+					 // MyThreadTou fetches on a thread of its own and hands its list back to
+					 // myHandler, which runs on the main looper because it is built in onCreate.
+					 new Thread(myThreadTou).start();
 				    adapter.notifyDataSetChanged();
 					// 告诉myListView刷新结束
 					mListView.onRefreshComplete();
@@ -740,6 +740,9 @@ public class ProduceActivity2 extends BaseActivity  {
     
 	//下拉刷新时加载更新的数据
     class MyThreadTou implements Runnable{
+   	 // A copy of the shown list, made on the main thread; message "3" hands it back there.
+   	 List<Products> mData = new ArrayList<Products>(ProduceActivity2.this.mData);
+
    	 public void run(){
    		
     String msglist = "3";
@@ -861,6 +864,9 @@ public class ProduceActivity2 extends BaseActivity  {
 
         }else if ("3".equals(vmsg)){
         	ArrayList<Products> arrayList =  (ArrayList<Products>) msg.getData().getSerializable("list");
+        	if (arrayList != null) {
+        		mData = arrayList;
+        	}
 	
 	    }else if ("4".equals(vmsg)){
 	    	// The footer is removed only if it is still attached, so repeated "4" messages do not
@@ -872,12 +878,9 @@ public class ProduceActivity2 extends BaseActivity  {
 	    	loadfinish = true;  //表示上拉加载完成
 			ArrayList<Products> arrayList =  (ArrayList<Products>) msg.getData().getSerializable("datalist");
                  if(arrayList != null){	
-                   // A page of zero or one item counts as the end, and the new items are not
-                   // added.
-                   if(!(arrayList.size()==0 || arrayList.size()==1)){
-						
-                	   mData.addAll(mData.size(), arrayList);//把加载更多的数据添加进来
-				    	}else{
+                   // A page of zero or one item counts as the end; its item is still added.
+                   mData.addAll(mData.size(), arrayList);//把加载更多的数据添加进来
+                   if(arrayList.size()==0 || arrayList.size()==1){
 				    		loadfinish = false; //表示上拉没有更多数据
 				    	}
 					adapter.notifyDataSetChanged();	

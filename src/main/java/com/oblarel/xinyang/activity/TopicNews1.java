@@ -63,8 +63,8 @@ public class TopicNews1 extends BaseActivity {
 	String listing = News_Blocks_id;
 
 	private int page = 1;
-	public static float app_version;
-	public static float low_version;
+	public static double app_version;
+	public static double low_version;
 	String info;
 	String title;
 	String gid;
@@ -142,11 +142,11 @@ public class TopicNews1 extends BaseActivity {
 					return null;
 				}
 
-				// Runs on the UI thread after a one-second pause. The update is posted to
-				// myHandler, so the header closes before the newer items are fetched.
+				// Runs on the UI thread after a one-second pause. The update runs on its own
+				// thread, so the header closes before the newer items are fetched.
 				protected void onPostExecute(Void result) {
 					touThread = new MyThreadTou();
-					myHandler.post(touThread);
+					new Thread(touThread).start();
 
 					adapter.notifyDataSetChanged();
 					mListView.onRefreshComplete();
@@ -707,19 +707,20 @@ public class TopicNews1 extends BaseActivity {
 	 * 
 	 * @param version
 	 */
-	private float ToVersion(String version) {
-		// Joins the dot-separated parts after a leading "0" and reads the result as a number. For
-		// example, "1.2.3" becomes "0123", which is 123.0, and "2.0" becomes "020", which is 20.0.
-		// More than four parts overflow intarray and throw, and a part that is not an integer
-		// throws NumberFormatException.
+	private double ToVersion(String version) {
+		// Joins the first four dot-separated parts, each padded to three digits, after a leading
+		// "0" and reads the result as a number; missing parts count as 0, further parts are left
+		// out. For example, "1.2.3" becomes 1002003000 and "1.10" becomes 1010000000, so the
+		// numbers order as the versions do. A part that is not an integer throws
+		// NumberFormatException.
 		int[] intarray = new int[4];
 		String temp = "0";
 		String[] versionarray = version.split("\\.");
-		for (int i = 0; i < versionarray.length; i++) {
-			intarray[i] = Integer.parseInt(versionarray[i]);
-			temp += intarray[i];
+		for (int i = 0; i < intarray.length; i++) {
+			if (i < versionarray.length) intarray[i] = Integer.parseInt(versionarray[i]);
+			temp += String.format("%03d", intarray[i]);
 		}
-		float sversion = Float.parseFloat(temp);
+		double sversion = Double.parseDouble(temp);
 		return sversion;
 	}
 
@@ -897,6 +898,9 @@ public class TopicNews1 extends BaseActivity {
 			} else if ("3".equals(result)) {
 				ArrayList<News> revData = (ArrayList<News>) msg.getData()
 						.getSerializable("list");
+				if (revData != null) {
+					mData = revData;
+				}
 			} else if ("4".equals(result)) {
 				// The footer is removed only while attached, so a second "4" message finds nothing
 				// to remove.
@@ -917,11 +921,10 @@ public class TopicNews1 extends BaseActivity {
 					// this activity's life.
 					if (revData.size() == 0 || revData.size() == 1) {
 						loadfinish = false;
-					} else {
-						// Rows are appended, then the list returns to the first position saved
-						// when scrolling last stopped.
-						mData.addAll(mData.size(), revData);
 					}
+					// Rows are appended, then the list returns to the first position saved
+					// when scrolling last stopped.
+					mData.addAll(mData.size(), revData);
 					adapter.notifyDataSetChanged();
 					mListView.setSelection(ListPos);
 				} else {
@@ -968,6 +971,8 @@ public class TopicNews1 extends BaseActivity {
 	}
 
 	class MyThreadTou implements Runnable {
+		// A copy of the shown list, made on the main thread; message "3" hands it back there.
+		List<News> mData = new ArrayList<News>(TopicNews1.this.mData);
 
 		@Override
 		public void run() {
@@ -977,7 +982,7 @@ public class TopicNews1 extends BaseActivity {
 				Message msg = myHandler.obtainMessage();
 				Bundle b = new Bundle();
 
-				// Runs on myHandler's thread, since it is posted there. With items already shown,
+				// Runs on its own thread off the main one. With items already shown,
 				// it asks how many items are newer than nowDateTime and fetches page 1 from that
 				// time only when the count is positive. Items are appended at the end when the
 				// first item has flag "1", and inserted at the front otherwise. An empty list is

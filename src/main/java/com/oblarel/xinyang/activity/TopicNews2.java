@@ -51,8 +51,8 @@ import org.json.JSONObject;
 
 public class TopicNews2 extends BaseActivity{
    
-    public static float app_version;
-    public static float low_version;
+    public static double app_version;
+    public static double low_version;
     public static String app_update_url;
 
 	String count_discuss;
@@ -218,7 +218,7 @@ public class TopicNews2 extends BaseActivity{
 				@Override
 				protected void onPostExecute(Void result) {
 					touTask = new MyThreadTou();
-					myHandler.post(touTask);
+					new Thread(touTask).start();
 					adapter.notifyDataSetChanged();
 					mListView.onRefreshComplete();
 				};
@@ -258,6 +258,9 @@ public class TopicNews2 extends BaseActivity{
 	}
 
 	class MyThreadTou implements Runnable {
+		// A copy of the shown list, made on the main thread; message "3" hands it back there.
+		List<News> mData = new ArrayList<News>(TopicNews2.this.mData);
+
 		public void run() {
 			try {
 				String msglist = "3";
@@ -333,6 +336,9 @@ public class TopicNews2 extends BaseActivity{
 			} else if ("3".equals(rmsg)) {
 				ArrayList<News> list = (ArrayList<News>) msg.getData()
 						.getSerializable("list");
+				if (list != null) {
+					mData = list;
+				}
 
 			} else if ("4".equals(rmsg)) {
 				if (mListView.getFooterViewsCount() > 0) {
@@ -346,9 +352,8 @@ public class TopicNews2 extends BaseActivity{
 				if (dataList != null) {
 					if (dataList.size() == 0 || dataList.size() == 1) {
 						loadfinish = false;
-					} else {
-						mData.addAll(mData.size(), dataList);
 					}
+					mData.addAll(mData.size(), dataList);
 					adapter.notifyDataSetChanged();
 					mListView.setSelection(ListPos);
 				} else {
@@ -872,16 +877,17 @@ public class TopicNews2 extends BaseActivity{
 		return newses;
 	}
 	
-	private float ToVersion(String version){
+	private double ToVersion(String version){
 		int[] intarray =new int[4];		
 		String temp="0";
 		String[] array = version.split("\\."); // 按 "." 拆分版本号
-		for(int i=0;i<array.length;i++){			
-			intarray[i]=Integer.parseInt(array[i]);		
-			temp+=intarray[i]; 
+		// the first four parts, each as three digits: "1.10" gives 001010000000
+		for(int i=0;i<intarray.length;i++){			
+			if(i<array.length) intarray[i]=Integer.parseInt(array[i]);		
+			temp+=String.format("%03d", intarray[i]); 
 		}
 		
-		float sversion = Float.parseFloat(temp); 
+		double sversion = Double.parseDouble(temp); 
 		return sversion;
 	}
 	

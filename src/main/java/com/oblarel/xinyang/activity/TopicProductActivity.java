@@ -399,17 +399,22 @@ public class TopicProductActivity extends BaseActivity {
 	public Runnable autoShow = new Runnable() {
 		@Override
 		public void run() {
-			// Wraps to the first slide after the last. With 3 slides the order is 0, 1, 2, 0. This
-			// runs on the executor thread, so the page change is posted to mhandler.
-			currentItem = (currentItem + 1) % imgNews.size();
-			mhandler.obtainMessage().sendToTarget();
+			// This runs on the executor thread, so the page change is posted to mhandler. With no
+			// slides yet there is nothing to advance, and the task keeps running for when they
+			// come.
+			if (imgNews != null) {
+				mhandler.obtainMessage().sendToTarget();
+			}
 		}
 	};
 
 	private Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs on the main thread, where ViewPager may be changed.
+			// Runs on the main thread, where ViewPager may be changed and a swipe sets
+			// currentItem. Wraps to the first slide after the last. With 3 slides the order is
+			// 0, 1, 2, 0.
+			currentItem = (currentItem + 1) % imgNews.size();
 			viewPager.setCurrentItem(currentItem);
 		}
 	};
@@ -437,14 +442,13 @@ public class TopicProductActivity extends BaseActivity {
 				if (jsonObjRecv.has("Table")) {
 					JSONArray jsonObjs = new JSONArray(jsonObjRecv.getString(
 							"Table").toString());
-					// Old slide rows for this block are deleted only once the response has a
-					// "Table" key. If a later row fails to parse, rows already inserted remain and
-					// the method returns null.
-					delSqliteNewInfo("slideshow", "blocks_id", blocks_id);
+					// Old slide rows for this block are replaced only once every row has parsed. If
+					// a row fails to parse, the stored slides stay and the method returns null.
+					List<String[]> rows = new ArrayList<String[]>();
 					for (int i = 0; i < jsonObjs.length(); i++) {
 						JSONObject json_data = (JSONObject) jsonObjs.get(i);
 						String[] strs = getNewsInfo(json_data);
-						addSqliteNewInfo("slideshow", strs);/* 将新闻加入轮播图数据库 */
+						rows.add(strs);
 						News info = new News();
 						info.set_id(json_data.getInt("id"));
 						info.setTitle(json_data.getString("title"));
@@ -462,6 +466,10 @@ public class TopicProductActivity extends BaseActivity {
 						info.setMediaState(json_data.getString("mediastate"));
 						Log.i("test", json_data.getInt("id") + "");
 						lst.add(info);
+					}
+					delSqliteNewInfo("slideshow", "blocks_id", blocks_id);
+					for (String[] strs : rows) {
+						addSqliteNewInfo("slideshow", strs);/* 将新闻加入轮播图数据库 */
 					}
 				} else {
 					lst = null;

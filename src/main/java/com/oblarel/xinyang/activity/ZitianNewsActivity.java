@@ -89,14 +89,7 @@ public class ZitianNewsActivity extends BaseActivity {
 	BitmapUtils bitmapUtils;
 	BitmapDisplayConfig bigPicDisplayConfig;
 	Timer tExit = new Timer();
-	/* 延时重置退出标记 */
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
+	TimerTask task;
 
 	private SharedPreferences sharedPrefrences;
 	/* 设置 左边布局 */
@@ -107,7 +100,7 @@ public class ZitianNewsActivity extends BaseActivity {
 	private LinearLayout layout_right;
 	private GetVersionTask gsk;
 	private int window_width;
-	public float app_version;
+	public double app_version;
 	public String app_update_url;
 	String apps_id;
 	RelativeLayout releativeupdate, releativezxing, releativeguanyu,releativedelte;
@@ -350,10 +343,14 @@ public class ZitianNewsActivity extends BaseActivity {
 				isExit = true;
 				Toast.makeText(this, "再按一次返回键退出程序！", 0).show();
 				Log.i("zitian1", "zitian1");
-				if (!hasTask) {
-					tExit.schedule(task, 2000);
-					Log.i("zitian2", "zitian2");
-				}
+				/* 延时重置退出标记: a TimerTask runs only once, so each first press schedules a new one */
+				tExit.schedule(task = new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
+				Log.i("zitian2", "zitian2");
 			} else {
 				SysApplication.getInstance().exit();
 				finish();
@@ -381,8 +378,8 @@ public class ZitianNewsActivity extends BaseActivity {
 			break;
 		case R.id.releativeupdate:
 			checkVersion("title");
-			float stvervision = TopicNews1.app_version;
-			float get = MainActivity.local_version;
+			double stvervision = TopicNews1.app_version;
+			double get = MainActivity.local_version;
 			String str;
 			str = MainActivity.local_version_name;
 			break;
@@ -443,19 +440,21 @@ public class ZitianNewsActivity extends BaseActivity {
 		}
 	}
 
-	private float ToVersion(String version) {
+	/* 版本转换: the first four parts, each as three digits, so "1.10" (1010000000) is above "1.9" */
+	private double ToVersion(String version) {
 		int[] intarray = new int[4];
 		String temp = "0";
 		String[] array = version.split("\\.");
-		for (int i = 0; i < array.length; i++) {
-			intarray[i] = Integer.parseInt(array[i]);
-			temp = temp + intarray[i];
+		for (int i = 0; i < intarray.length; i++) {
+			if (i < array.length) intarray[i] = Integer.parseInt(array[i]);
+			temp = temp + String.format("%03d", intarray[i]);
 		}
-		float sversion = Float.parseFloat(temp);
+		double sversion = Double.parseDouble(temp);
 		return sversion;
 	}
 
 	protected void onDestroy() {
+		tExit.cancel();
 		super.onDestroy();
 	};
 	protected void onPause() {
@@ -769,5 +768,5 @@ public class ZitianNewsActivity extends BaseActivity {
 			gsk.cancel(true);
 		}
 	};
-	public float low_version;
+	public double low_version;
 }

@@ -10,12 +10,18 @@ import android.widget.TextView;
 
 import contentserver.ContentServer;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTest {
 	static Path data;
 	static ContentServer server;
+	/** The addresses that the app asked for on the main thread (each connection asks the default ProxySelector). */
+	static final List<String> mainThreadRequests = new CopyOnWriteArrayList<String>();
 
 	@Before
 	public void serveTestData() throws Exception {
@@ -37,6 +45,21 @@ public abstract class AppTest {
 		AboutActivity.webView = null;
 		MyListView.firstItemIndex = 0;
 		ZitianNewsActivity.isResume = true;
+		Thread main = Thread.currentThread();
+		mainThreadRequests.clear();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Thread.currentThread() == main) {
+					mainThreadRequests.add(uri.toString());
+				}
+				return java.util.Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		if (server == null) {
 			data = Files.createTempDirectory("server-data");
 			server = new ContentServer(data);
@@ -50,6 +73,13 @@ public abstract class AppTest {
 
 	static void appendItem(String row) throws Exception {
 		Files.writeString(data.resolve("items.tsv"), row + "\n", java.nio.file.StandardOpenOption.APPEND);
+	}
+
+	/** Adds count plain items to a block, ids from first on, all older than the test data's. */
+	static void appendItems(String block, int first, int count) throws Exception {
+		for (int id = first; id < first + count; id++) {
+			appendItem(id + "\t" + block + "\tItem " + id + "\tplain\t2026/11/01 10:00:00\t2026/11/01 10:00:00\t\t0\t0\t0\t5\t\tbody");
+		}
 	}
 
 	/** Opens MainActivity as the launcher does and follows it to the tab host. */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.oblarel.xinyang.appbywta.R;
 
 import java.nio.file.Files;
@@ -49,6 +51,17 @@ public class HomePageTest extends AppTest {
 		assertEquals("Slide B", detail.getStringExtra("title"));
 		assertTrue(detail.getStringExtra("info").startsWith("http://api.news.example:8282/163/NewsDetail.aspx?width="));
 		assertTrue(detail.getStringExtra("info").endsWith("&nid=502"));
+	}
+
+	@Test
+	public void slidesThatComeAfterTheFirstAdvanceTimeStillAdvance() throws Exception {
+		Files.writeString(data.resolve("items.tsv"), "");
+		TopicProductActivity home = current(launch());
+		waitFor(() -> !home.isread);
+		Thread.sleep(5500);
+		serveTestData();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		waitFor(() -> home.imgNews != null && home.viewPager.getCurrentItem() == 1);
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class NewsListTest extends AppTest {
 	}
 
 	@Test
-	public void subBlockOpensItsOwnListUnderItsName() {
+	public void subBlockOpensItsOwnListUnderItsName() throws Exception {
 		TopicNews1 news = localTopic(1);
 		assertEquals(Arrays.asList("City", "city news"), texts(list(news).getChildAt(1)));
 
@@ -87,6 +87,12 @@ public class NewsListTest extends AppTest {
 		assertEquals("City", city.maintitle.getText().toString());
 		waitFor(() -> cityNews.adapter.getCount() == 1);
 		assertEquals("City one", texts(list(cityNews).getChildAt(1)).get(0));
+
+		appendItem("1202\t12\tCity two\tnew\t2026/12/13 10:00:00\t2026/12/13 10:00:00\t\t0\t0\t0\t\t\tbody");
+		pull(list(cityNews));
+		waitFor(() -> cityNews.adapter.getCount() == 2);
+		assertEquals("City two", texts(list(cityNews).getChildAt(1)).get(0));
+		assertEquals(Arrays.asList(), mainThreadRequests);
 	}
 
 	@Test
@@ -118,6 +124,7 @@ public class NewsListTest extends AppTest {
 		pull(list(news));
 		waitFor(() -> news.adapter.getCount() == 11);
 		waitFor(() -> texts(list(news).getChildAt(1)).contains("News 13"));
+		assertEquals(Arrays.asList(), mainThreadRequests);
 	}
 
 	@Test

@@ -54,13 +54,44 @@ public class ProductGridTest extends AppTest {
 		assertEquals("Tea", detail.getStringExtra("title"));
 		assertTrue(detail.getStringExtra("info").matches("http://api.app-host.example:8282/163/ProductsDetial.aspx\\?width=\\d+&height=\\d+&pid=201"));
 
+		ZitianNewsActivity sale = sale(1);
+		ProduceActivity2 saleGrid = current(sale);
+		assertEquals("Sale", sale.maintitle.getText().toString());
+		assertEquals(Arrays.asList("Chestnut", "￥19.9元"), texts(saleGrid.homeview.getChildAt(0)));
+	}
+
+	/** Opens 推荐产品's sub-block 特价专区 (block 22) and waits for its grid's cells. */
+	static ZitianNewsActivity sale(int cells) {
 		ProduceActivity picks = picksTopic();
 		picks.homeview.performItemClick(picks.homeview.getChildAt(0), 0, 0);
 		ZitianNewsActivity sale = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		ProduceActivity2 saleGrid = current(sale);
-		assertEquals("Sale", sale.maintitle.getText().toString());
-		waitFor(() -> saleGrid.homeview != null && saleGrid.homeview.getChildCount() == 1);
-		assertEquals(Arrays.asList("Chestnut", "￥19.9元"), texts(saleGrid.homeview.getChildAt(0)));
+		ProduceActivity2 grid = current(sale);
+		waitFor(() -> grid.homeview != null && grid.homeview.getChildCount() == cells);
+		return sale;
+	}
+
+	@Test
+	public void aLastPageOfOneProductIsShown() throws Exception {
+		appendItems("20", 901, 8);
+		productsTab(launch(), 11);
+		appendItems("22", 921, 10);
+		sale(11);
+	}
+
+	@Test
+	public void pullingDownFetchesNewerProductsOffTheMainThread() throws Exception {
+		ProduceActivity products = productsTab(launch(), 3);
+		appendItem("204\t20\tRice\trice\t2026/12/13 10:00:00\t2026/12/13 10:00:00\t\t0\t0\t0\t12\t\tbody");
+		NewsListTest.pull(NewsListTest.list(products));
+		waitFor(() -> products.homeview.getChildCount() == 4);
+		assertEquals(Arrays.asList("Rice", "￥12.0元"), texts(products.homeview.getChildAt(0)));
+
+		ProduceActivity2 sale = current(sale(1));
+		appendItem("2202\t22\tWalnut\tnuts\t2026/12/13 11:00:00\t2026/12/13 11:00:00\t\t0\t0\t0\t40\t\tbody");
+		NewsListTest.pull(NewsListTest.list(sale));
+		waitFor(() -> sale.homeview.getChildCount() == 2);
+		assertEquals("Walnut", texts(sale.homeview.getChildAt(0)).get(0));
+		assertEquals(Arrays.asList(), mainThreadRequests);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.oblarel.xinyang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,14 @@ public class SettingsPanelTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://www.appmaker.example/DownLoad/1001/apk", download.getDataString());
+	}
+
+	@Test
+	public void olderVersionWithATwoDigitPartOffersNothing() throws Exception {
+		Files.writeString(data.resolve("app.properties"), "version=0.10.1\n");
+		ZitianNewsActivity host = launch();
+		waitFor(() -> host.app_update_url != null);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -53,6 +53,16 @@ public class TabsTest extends AppTest {
 	}
 
 	@Test
+	public void eachFirstPressAfterTwoSecondsOnlyAsksAgain() throws Exception {
+		ZitianNewsActivity host = launch();
+		for (int press = 0; press < 3; press++) {
+			pressBack(host);
+			assertFalse(host.isFinishing());
+			Thread.sleep(2300);
+		}
+	}
+
+	@Test
 	public void backWithTheSettingsPanelOpenClosesItFirst() {
 		ZitianNewsActivity host = launch();
 		SettingsPanelTest.openPanel(host);
