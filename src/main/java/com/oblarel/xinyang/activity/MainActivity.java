@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.util.Locale;
+
 /**
  * The launcher: reads the app's version and opens the tab host on its home page, asking it to
  * check for a newer version.
@@ -36,7 +38,7 @@ public class MainActivity extends Activity {
 		String[] parts = version.split("\\.");
 		String temp = "0";
 		for (int i = 0; i < 4; i++) {
-			temp = temp + String.format("%03d", i < parts.length ? Integer.parseInt(parts[i]) : 0);
+			temp = temp + String.format(Locale.ROOT, "%03d", i < parts.length ? Integer.parseInt(parts[i]) : 0);
 		}
 		return Double.parseDouble(temp);
 	}

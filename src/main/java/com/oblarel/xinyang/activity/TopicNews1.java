@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -718,7 +719,7 @@ public class TopicNews1 extends BaseActivity {
 		String[] versionarray = version.split("\\.");
 		for (int i = 0; i < intarray.length; i++) {
 			if (i < versionarray.length) intarray[i] = Integer.parseInt(versionarray[i]);
-			temp += String.format("%03d", intarray[i]);
+			temp += String.format(Locale.ROOT, "%03d", intarray[i]);
 		}
 		double sversion = Double.parseDouble(temp);
 		return sversion;

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -884,7 +885,7 @@ public class TopicNews2 extends BaseActivity{
 		// the first four parts, each as three digits: "1.10" gives 001010000000
 		for(int i=0;i<intarray.length;i++){			
 			if(i<array.length) intarray[i]=Integer.parseInt(array[i]);		
-			temp+=String.format("%03d", intarray[i]); 
+			temp+=String.format(Locale.ROOT, "%03d", intarray[i]); 
 		}
 		
 		double sversion = Double.parseDouble(temp); 

@@ -51,6 +51,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -447,7 +448,7 @@ public class ZitianNewsActivity extends BaseActivity {
 		String[] array = version.split("\\.");
 		for (int i = 0; i < intarray.length; i++) {
 			if (i < array.length) intarray[i] = Integer.parseInt(array[i]);
-			temp = temp + String.format("%03d", intarray[i]);
+			temp = temp + String.format(Locale.ROOT, "%03d", intarray[i]);
 		}
 		double sversion = Double.parseDouble(temp);
 		return sversion;

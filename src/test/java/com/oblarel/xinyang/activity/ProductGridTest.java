@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oblarel.xinyang.appbywta.R;
+
+import contentserver.ContentServer;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -76,6 +81,33 @@ public class ProductGridTest extends AppTest {
 		productsTab(launch(), 11);
 		appendItems("22", 921, 10);
 		sale(11);
+	}
+
+	@Test
+	public void aFailedRefreshOfAnEmptyGridKeepsItsListForTheNextPage() throws Exception {
+		ProduceActivity picks = picksTopic();
+		picks.homeview.performItemClick(picks.homeview.getChildAt(0), 0, 0);
+		Intent toSale = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ZitianNewsActivity host = launch();
+		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		host.findViewById(R.id.radio_produce).performClick();
+		ProduceActivity products = current(host);
+		ProduceActivity2 sale = current(open(toSale));
+		server.stop();
+		NewsListTest.pull(NewsListTest.list(products));
+		NewsListTest.pull(NewsListTest.list(sale));
+		long end = System.currentTimeMillis() + 2500;
+		waitFor(() -> System.currentTimeMillis() > end);
+
+		server = new ContentServer(data);
+		appendItems("20", 901, 9);
+		appendItems("22", 921, 11);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		NewsListTest.list(products).requestLayout();
+		NewsListTest.list(sale).requestLayout();
+		waitFor(() -> products.homeview.getChildCount() == 2 && sale.homeview.getChildCount() == 2);
 	}
 
 	@Test
