@@ -58,7 +58,7 @@ public class TabsTest extends AppTest {
 		for (int press = 0; press < 3; press++) {
 			pressBack(host);
 			assertFalse(host.isFinishing());
-			Thread.sleep(2300);
+			Thread.sleep(2500);
 		}
 	}
 
