@@ -159,9 +159,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 	}
 
 	public Boolean isExit = false;
-	public Boolean hasTask = false;
 	Timer tExit = new Timer();
-	TimerTask task;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -180,7 +178,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 						// runs only once, so each first press schedules a new one.
 						if (!isExit) {
 						isExit = true;
-						tExit.schedule(task = new TimerTask() {
+						tExit.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								// Runs on the Timer's thread after 2000 ms and ends the window.

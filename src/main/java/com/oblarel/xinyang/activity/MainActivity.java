@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import java.util.Locale;
-
 /**
  * The launcher: reads the app's version and opens the tab host on its home page, asking it to
  * check for a newer version.
@@ -22,7 +20,7 @@ public class MainActivity extends Activity {
 		packageName = getPackageName();
 		try {
 			local_version_name = getPackageManager().getPackageInfo(packageName, 0).versionName;
-			local_version = ToVersion(local_version_name);
+			local_version = ZitianNewsActivity.ToVersion(local_version_name);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -31,15 +29,5 @@ public class MainActivity extends Activity {
 		intent.putExtra("Init", "Init");
 		startActivity(intent);
 		finish();
-	}
-
-	/** "1.2.3" becomes 1002003000, the form ZitianNewsActivity gives the server's version. */
-	private double ToVersion(String version) {
-		String[] parts = version.split("\\.");
-		String temp = "0";
-		for (int i = 0; i < 4; i++) {
-			temp = temp + String.format(Locale.ROOT, "%03d", i < parts.length ? Integer.parseInt(parts[i]) : 0);
-		}
-		return Double.parseDouble(temp);
 	}
 }

@@ -53,7 +53,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -89,8 +88,6 @@ public class ZitianNewsActivity extends BaseActivity {
 	public static boolean isResume=true;
 	BitmapUtils bitmapUtils;
 	BitmapDisplayConfig bigPicDisplayConfig;
-	Timer tExit = new Timer();
-	TimerTask task;
 
 	private SharedPreferences sharedPrefrences;
 	/* 设置 左边布局 */
@@ -345,7 +342,7 @@ public class ZitianNewsActivity extends BaseActivity {
 				Toast.makeText(this, "再按一次返回键退出程序！", 0).show();
 				Log.i("zitian1", "zitian1");
 				/* 延时重置退出标记: a TimerTask runs only once, so each first press schedules a new one */
-				tExit.schedule(task = new TimerTask() {
+				tExit.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isExit = false;
@@ -442,7 +439,7 @@ public class ZitianNewsActivity extends BaseActivity {
 	}
 
 	/* 版本转换: the first four parts, each as three digits, so "1.10" (1010000000) is above "1.9" */
-	private double ToVersion(String version) {
+	static double ToVersion(String version) {
 		int[] intarray = new int[4];
 		String temp = "0";
 		String[] array = version.split("\\.");
@@ -455,7 +452,6 @@ public class ZitianNewsActivity extends BaseActivity {
 	}
 
 	protected void onDestroy() {
-		tExit.cancel();
 		super.onDestroy();
 	};
 	protected void onPause() {
