@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class MyListView extends ListView {
 	private static final int RELEASE_To_REFRESH = 0;
 	private static final int PULL_To_REFRESH = 1;
-	private static final int REFRESHING = 2;
+	static final int REFRESHING = 2;
 	private static final int DONE = 3;
 	/** How much further the finger moves than the header. */
 	private static final int RATIO = 3;

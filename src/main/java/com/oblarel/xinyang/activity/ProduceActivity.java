@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class ProduceActivity extends BaseActivity {
 		
 		// Without a "Fresh" extra the header starts in state 2.
 		if (!intent.hasExtra("Fresh")) {
-		    	mListView.changeHeaderViewByState(2);
+		    	mListView.changeHeaderViewByState(MyListView.REFRESHING);
 		}
 		try {
 			// 第一步：先用本地数据填充
@@ -175,10 +176,10 @@ public class ProduceActivity extends BaseActivity {
 				{
 				    // newData is null only when the request failed. An empty list means the block
 				    // has no products.
-				    Toast.makeText(ProduceActivity.this, "网速不给力，加载数据失败", 0).show();
+				    Toast.makeText(ProduceActivity.this, "网速不给力，加载数据失败", Toast.LENGTH_SHORT).show();
 				}else
 				{
-					Toast.makeText(ProduceActivity.this, "暂无数据", 0).show();					
+					Toast.makeText(ProduceActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();					
 				}
 		}		
 		
@@ -267,13 +268,13 @@ public class ProduceActivity extends BaseActivity {
  				            	 products.setPrice(Float.parseFloat(json_data.getString("price").trim())); 
  				              }else
  				              {
- 				            	 products.setPrice(Float.parseFloat("-1"));  
+ 				            	 products.setPrice(-1f);  
  				              }
 				              if(json_data.getString("discount_price")!= null && !"".equalsIgnoreCase(json_data.getString("discount_price")) ){
 				            	 products.setDiscount_price(Float.parseFloat(json_data.getString("discount_price").trim()));  
  				              }else
  				              {
- 				            	 products.setDiscount_price(Float.parseFloat("-1"));   
+ 				            	 products.setDiscount_price(-1f);   
  				              }	
 				              products.setBlock_name(json_data.getString("block_name"));  
 				              products.setPrent_id(json_data.getString("prent_id"));  
@@ -786,7 +787,7 @@ public class ProduceActivity extends BaseActivity {
 			public View getView(int position, View view, ViewGroup parent) { 
 					View ree_view=getLayoutInflater().inflate(R.layout.layout_test, null);
 					homeview =(MyGridView)ree_view.findViewById(R.id.homeview);
-					homeview.setSelector(new ColorDrawable(0));
+					homeview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 					homeview.setNumColumns(2);
 					homeview.setGravity(Gravity.CENTER);
 					homeview.setHorizontalSpacing(20);

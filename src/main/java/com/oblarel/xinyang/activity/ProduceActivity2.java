@@ -114,7 +114,7 @@ public class ProduceActivity2 extends BaseActivity  {
 		Intent intent = getIntent();
 		intent.getStringExtra("First");
 		if (!intent.hasExtra("Fresh")) {
-			mListView.changeHeaderViewByState(2);
+			mListView.changeHeaderViewByState(MyListView.REFRESHING);
 		}
 		try {
 			if (!NetUtil.isNetworkConnected(this)) {
@@ -191,13 +191,13 @@ public class ProduceActivity2 extends BaseActivity  {
 							// whitespace. An empty price becomes -1, no price.
 							products.setPrice(Float.parseFloat(jsonPjList.getString("price").trim()));
 						}	else {
-							products.setPrice(Float.parseFloat("-1"));
+							products.setPrice(-1f);
 						}	
 						
 						if(jsonPjList.getString("discount_price") !=null  && !"".equalsIgnoreCase(jsonPjList.getString("discount_price") )){
 							products.setDiscount_price(Float.parseFloat(jsonPjList.getString("discount_price").trim()));
 						}	else {
-							products.setDiscount_price(Float.parseFloat("-1"));
+							products.setDiscount_price(-1f);
 						}						
 						products.setBlock_name(jsonPjList.getString("block_name"));
 						products.setPrent_id(jsonPjList.getString("prent_id"));

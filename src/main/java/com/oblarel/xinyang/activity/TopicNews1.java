@@ -194,7 +194,7 @@ public class TopicNews1 extends BaseActivity {
 		// The header is put into state 2 only when the caller passed no "Fresh" extra.
 		if (intent.hasExtra("Fresh")) {
 		} else {
-			mListView.changeHeaderViewByState(2);
+			mListView.changeHeaderViewByState(MyListView.REFRESHING);
 		}
 
 		try {

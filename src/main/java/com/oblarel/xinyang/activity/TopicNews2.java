@@ -150,7 +150,7 @@ public class TopicNews2 extends BaseActivity{
 		Intent intent2 = getIntent();
 		intent2.getStringExtra("First");
 		if (!intent2.hasExtra("Fresh")) {
-			mListView.changeHeaderViewByState(2);
+			mListView.changeHeaderViewByState(MyListView.REFRESHING);
 		}
 		 try
          {
@@ -159,7 +159,7 @@ public class TopicNews2 extends BaseActivity{
 			 
  			Toast.makeText(TopicNews2.this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
  		}else{
- 			back_layout.setVisibility(0);
+ 			back_layout.setVisibility(View.VISIBLE);
  			new readTask()
  				.execute();
  		}
@@ -185,7 +185,7 @@ public class TopicNews2 extends BaseActivity{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			back_layout.setVisibility(8);
+			back_layout.setVisibility(View.GONE);
 			if ((newData != null)&&(newData.size()!=0)) {
 				mData = newData;
 				mListView.setAdapter(adapter);
@@ -344,7 +344,7 @@ public class TopicNews2 extends BaseActivity{
 			} else if ("4".equals(rmsg)) {
 				if (mListView.getFooterViewsCount() > 0) {
 					mListView.removeFooterView(linear_1);
-					back_layout.setVisibility(8);
+					back_layout.setVisibility(View.GONE);
 	            }
 				loadfinish = true;
 				@SuppressWarnings("unchecked")

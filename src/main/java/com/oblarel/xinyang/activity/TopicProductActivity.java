@@ -3,6 +3,7 @@ package com.oblarel.xinyang.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -156,7 +157,7 @@ public class TopicProductActivity extends BaseActivity {
 			handler.postDelayed(runnable, 8000);
 		} else {
 			Toast.makeText(TopicProductActivity.this,
-					"请检查网络连接状态", 1).show();
+					"请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -280,7 +281,7 @@ public class TopicProductActivity extends BaseActivity {
 		// Advances the pager every 5 seconds, starting 5 seconds after onStart. A new executor is
 		// made on each onStart and shut down in onStop, so paging runs only while the screen is
 		// visible.
-		scheduledExecutorService.scheduleWithFixedDelay(autoShow, 5, 5,
+		scheduledExecutorService.scheduleWithFixedDelay(autoShow, autoTime, autoTime,
 				TimeUnit.SECONDS);
 	}
 
@@ -751,7 +752,7 @@ public class TopicProductActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = getLayoutInflater().inflate(R.layout.layout_test, null);
 			homeview = (MyGridView) view.findViewById(R.id.homeview);
-			homeview.setSelector(new ColorDrawable(0));
+			homeview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			homeview.setNumColumns(2);
 			homeview.setHorizontalSpacing(25);
 			homeview.setVerticalSpacing(13);

@@ -339,7 +339,7 @@ public class ZitianNewsActivity extends BaseActivity {
 			}
 			if (!isExit) {
 				isExit = true;
-				Toast.makeText(this, "再按一次返回键退出程序！", 0).show();
+				Toast.makeText(this, "再按一次返回键退出程序！", Toast.LENGTH_SHORT).show();
 				Log.i("zitian1", "zitian1");
 				/* 延时重置退出标记: a TimerTask runs only once, so each first press schedules a new one */
 				tExit.schedule(new TimerTask() {
