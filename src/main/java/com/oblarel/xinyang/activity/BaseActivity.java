@@ -200,7 +200,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 	}
 
 	public int getScreenWidth() {
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		return width;
@@ -208,8 +208,8 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 	/**
 	 * Returns the default display's height in pixels.
 	 */
-	public int getScreenWidth_2() {
-		WindowManager wm = (WindowManager) getWindowManager();
+	public int getScreenHeight() {
+		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		int height = display.getHeight();
 		return height;
@@ -444,8 +444,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 			iv_set.setVisibility(View.VISIBLE);
 			maintitle.setVisibility(View.GONE);
 			iv_title.setVisibility(View.VISIBLE);
-			String mystr = "First";
-			intent.putExtra("First", mystr);
+			intent.putExtra("First", "First");
 			intent.setClass(this, TopicProductActivity.class);
 			// The first argument is the child's id in the LocalActivityManager, and the back-key
 			// handler compares getCurrentId against it. With FLAG_ACTIVITY_SINGLE_TOP, a start
@@ -456,7 +455,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 			layout_top.setVisibility(View.VISIBLE);
 			back_image.setVisibility(View.VISIBLE);
 			iv_set.setVisibility(View.GONE);
-			String mystr = "First";
 			maintitle.setVisibility(View.VISIBLE);
 			iv_title.setVisibility(View.GONE);
 			maintitle.setText(info);
@@ -470,7 +468,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 				Log.i("Fresh","no Fresh");
 
 			}
-			intent.putExtra("First", mystr);
+			intent.putExtra("First", "First");
 			intent.setClass(this, TopicNews1.class);
 			vNewsMain = getLocalActivityManager().startActivity(info, intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView();
 		}
@@ -480,7 +478,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 			iv_set.setVisibility(View.GONE);
 			maintitle.setVisibility(View.VISIBLE);
 			iv_title.setVisibility(View.GONE);
-			String mystr = "First";
 			if(getintent.hasExtra("Fresh"))
 			{
 				intent.putExtra("Fresh",getintent.getStringExtra("Fresh"));
@@ -498,7 +495,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 				newname=getintent.getStringExtra("name");
 			}
 			maintitle.setText(newname);
-			intent.putExtra("First", mystr);
+			intent.putExtra("First", "First");
 			intent.setClass(this, TopicNews2.class);
 			vNewsMain = getLocalActivityManager().startActivity(info, intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView();
 		}
@@ -528,7 +525,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 			iv_set.setVisibility(View.GONE);
 			maintitle.setVisibility(View.VISIBLE);
 			iv_title.setVisibility(View.GONE);
-			String mystr = "First";
 			if(getintent.hasExtra("Fresh"))
 			{
 				intent.putExtra("Fresh",getintent.getStringExtra("Fresh"));
@@ -540,7 +536,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 
 			}
 			maintitle.setText(info);
-			intent.putExtra("First", mystr);
+			intent.putExtra("First", "First");
 			intent.setClass(this, ProduceActivity.class);
 			vNewsMain = getLocalActivityManager().startActivity(info, intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView();
 		}else if (cla.equalsIgnoreCase("produce2")) {
@@ -549,7 +545,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 			iv_set.setVisibility(View.GONE);
 			maintitle.setVisibility(View.VISIBLE);
 			iv_title.setVisibility(View.GONE);
-			String mystr = "First";
 			if(getintent.hasExtra("Fresh"))
 			{
 				intent.putExtra("Fresh",getintent.getStringExtra("Fresh"));
@@ -567,7 +562,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener
 				newname=getintent.getStringExtra("name");
 			}
 			maintitle.setText(newname);
-			intent.putExtra("First", mystr);
+			intent.putExtra("First", "First");
 			intent.setClass(this, ProduceActivity2.class);
 			vNewsMain = getLocalActivityManager().startActivity(info, intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView();
 		}

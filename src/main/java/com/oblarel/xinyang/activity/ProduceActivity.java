@@ -98,7 +98,7 @@ public class ProduceActivity extends BaseActivity {
 		number = Integer.parseInt(this.getResources().getString(R.string.newscount));	
         // The part after the width goes right after "width=" in the detail URL. For example, 720
         // and 1280 give "width=720&height=1280".
-        resolution = String.valueOf(getScreenWidth())+"&height="+String.valueOf(getScreenWidth_2());//获取分辨率
+        resolution = String.valueOf(getScreenWidth())+"&height="+String.valueOf(getScreenHeight());//获取分辨率
 	    back_layout=(RelativeLayout)findViewById(R.id.back_layout);	
 		linear_1 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.main_foot, null);
 		myHandler = new MyHandler();
@@ -113,7 +113,6 @@ public class ProduceActivity extends BaseActivity {
 		mListView.setAdapter(listadapter);
 
 		Intent intent = getIntent();
-		intent.getStringExtra("First");
 
 		
 		// Without a "Fresh" extra the header starts in state 2.
@@ -222,8 +221,7 @@ public class ProduceActivity extends BaseActivity {
 				    try {
 						JSONObject myJsonObject = new JSONObject(newsJsonData);
 						if(myJsonObject.has("Table")){
-							JSONArray array = new JSONArray(myJsonObject.getString("Table"
-									  ).toString());
+							JSONArray array = new JSONArray(myJsonObject.getString("Table"));
 							// The old rows are deleted only after a response with a Table array
 							// has parsed, so a failed or empty request leaves the local copy for
 							// the offline first fill in onCreate. Only the first page clears;
@@ -341,8 +339,7 @@ public class ProduceActivity extends BaseActivity {
 				    try {
 						JSONObject myJsonObject = new JSONObject(newsJsonData);						
 						//从Table1中取出页数
-					    JSONArray array2 = new JSONArray(myJsonObject.getString("Table1"
-								).toString());	
+					    JSONArray array2 = new JSONArray(myJsonObject.getString("Table1"));	
 					       // Only the first row of Table1 is read, for its pagecount.
 					       JSONObject json_data2 = (JSONObject) array2.get(0);
 					       new_count =  json_data2.getString("pagecount");

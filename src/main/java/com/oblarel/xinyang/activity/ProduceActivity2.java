@@ -94,7 +94,7 @@ public class ProduceActivity2 extends BaseActivity  {
 		number= Integer.parseInt(getResources().getString(R.string.newscount)) ;
 		// Combines the two screen sizes into one query fragment. For example, 720 and 1280 give
 		// "720&height=1280", which later becomes "width=720&height=1280" in each detail URL.
-		resolution=String.valueOf(getScreenWidth())+ "&height=" + String.valueOf(getScreenWidth_2());
+		resolution=String.valueOf(getScreenWidth())+ "&height=" + String.valueOf(getScreenHeight());
 		// 等待view
 		back_layout= (RelativeLayout) findViewById(R.id.back_layout);
 		linear_1= (LinearLayout) LayoutInflater.from(ProduceActivity2.this).inflate(R.layout.main_foot, null);
@@ -112,7 +112,6 @@ public class ProduceActivity2 extends BaseActivity  {
 		mListView.setAdapter(listadapter);
 
 		Intent intent = getIntent();
-		intent.getStringExtra("First");
 		if (!intent.hasExtra("Fresh")) {
 			mListView.changeHeaderViewByState(MyListView.REFRESHING);
 		}
@@ -160,7 +159,7 @@ public class ProduceActivity2 extends BaseActivity  {
 	  
 			JSONObject jsonObj = new JSONObject(result);
 			if (jsonObj.has("Table")) {
-					JSONArray jsonArray = new JSONArray(jsonObj.getString("Table").toString());
+					JSONArray jsonArray = new JSONArray(jsonObj.getString("Table"));
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonPjList = (JSONObject) jsonArray.get(i);
 						// The array this returns is not used here; only the Products built below
@@ -244,7 +243,7 @@ public class ProduceActivity2 extends BaseActivity  {
 			String result = HttpDataUtils.getJsonData(default_url);
 			if(result!=null){
 				JSONObject jsonObj = new JSONObject(result);
-				JSONArray jsonArray = new JSONArray(jsonObj.getString("Table1").toString());
+				JSONArray jsonArray = new JSONArray(jsonObj.getString("Table1"));
 				JSONObject jsonPjList = (JSONObject) jsonArray.get(0);
 				gc= jsonPjList.getString("pagecount");
 			}else {

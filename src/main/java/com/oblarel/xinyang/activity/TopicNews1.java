@@ -166,7 +166,7 @@ public class TopicNews1 extends BaseActivity {
 		// parameters. For example, width 720 and height 1280 give "720&height=1280", and a detail
 		// link ending "width=720&height=1280&nid=" plus the news id.
 		resolution = String.valueOf(getScreenWidth()) + "&height="
-				+ String.valueOf(getScreenWidth_2()); // 获取手机的分辨率（宽）
+				+ String.valueOf(getScreenHeight()); // 获取手机的分辨率（宽）
 
 		// 每次从内容获取列表的条数
 		number = Integer
@@ -189,7 +189,6 @@ public class TopicNews1 extends BaseActivity {
 
 		// 接上一个Activity传过来的数据
 		Intent intent = getIntent();
-		String First = intent.getStringExtra("First");
 
 		// The header is put into state 2 only when the caller passed no "Fresh" extra.
 		if (intent.hasExtra("Fresh")) {
@@ -338,7 +337,7 @@ public class TopicNews1 extends BaseActivity {
 				// 需要json拼装并转化成json数据
 				if (jsonObject.has("Table")) {
 					JSONArray jsonArray = new JSONArray(jsonObject.getString(
-							"Table").toString());
+							"Table"));
 					// Only a page 1 request with flag true clears this block's stored rows, those
 					// keyed by prent_id and those keyed by blocks_id, before the loop inserts the
 					// new rows. Later pages and calls with flag false only add rows. The delete
@@ -721,8 +720,7 @@ public class TopicNews1 extends BaseActivity {
 			if (i < versionarray.length) intarray[i] = Integer.parseInt(versionarray[i]);
 			temp += String.format(Locale.ROOT, "%03d", intarray[i]);
 		}
-		double sversion = Double.parseDouble(temp);
-		return sversion;
+		return Double.parseDouble(temp);
 	}
 
 	protected void onDestroy() {
@@ -885,9 +883,7 @@ public class TopicNews1 extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String result = "";
-
-			result = msg.getData().getString("rmsg");
+			String result = msg.getData().getString("rmsg");
 			if ("1".equals(result)) {
 			} else if ("2".equals(result)) {
 				try {
@@ -1106,13 +1102,13 @@ public class TopicNews1 extends BaseActivity {
 			String mytitle = "";
 			// Rows with flag 0 show their title, and the others show the block name.
 			if (Integer.parseInt(mData.get(position).getFlag()) == 0) {
-				mytitle = (String) mData.get(position).getTitle();
+				mytitle = mData.get(position).getTitle();
 			} else {
-				mytitle = (String) mData.get(position).getBlock_name();
+				mytitle = mData.get(position).getBlock_name();
 			}
 			holder.title.setText(mytitle);
 
-			String str = (String) mData.get(position).getCon_abstract();
+			String str = mData.get(position).getCon_abstract();
 			holder.info.setText(str);
 
 			// Abstracts longer than 33 characters are cut to their first 29 plus "...". For
@@ -1154,7 +1150,7 @@ public class TopicNews1 extends BaseActivity {
 				}
 			}
 
-			String myimageURL = ((News) mData.get(position)).getImageurl()
+			String myimageURL = mData.get(position).getImageurl()
 					.toString();
 			// The default picture is set first so a recycled row does not keep the previous row's
 			// background. While mBusy is set, the loader is skipped and the default stays.

@@ -131,7 +131,7 @@ public class TopicNews2 extends BaseActivity{
 		apps_id = getResources().getString(R.string.appsid);	
 		resolution = String.valueOf(getScreenWidth())
 				+ "&height="
-				+ String.valueOf(getScreenWidth_2());
+				+ String.valueOf(getScreenHeight());
 		
 		number = Integer.parseInt(getResources().getString(R.string.newscount));
 		back_layout=(RelativeLayout)findViewById(R.id.back_layout);
@@ -147,9 +147,8 @@ public class TopicNews2 extends BaseActivity{
 		
 		adapter = new MyAdapter(TopicNews2.this);
 		
-		Intent intent2 = getIntent();
-		intent2.getStringExtra("First");
-		if (!intent2.hasExtra("Fresh")) {
+		Intent intent = getIntent();
+		if (!intent.hasExtra("Fresh")) {
 			mListView.changeHeaderViewByState(MyListView.REFRESHING);
 		}
 		 try
@@ -618,7 +617,7 @@ public class TopicNews2 extends BaseActivity{
 				                
 				JSONObject jsonObject = new JSONObject(getmyitemJson);
 				if(jsonObject.has("Table")){
-					JSONArray array = new JSONArray(jsonObject.getString("Table").toString());			
+					JSONArray array = new JSONArray(jsonObject.getString("Table"));			
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject json_data = (JSONObject) array.get(i);		
 					
@@ -888,8 +887,7 @@ public class TopicNews2 extends BaseActivity{
 			temp+=String.format(Locale.ROOT, "%03d", intarray[i]); 
 		}
 		
-		double sversion = Double.parseDouble(temp); 
-		return sversion;
+		return Double.parseDouble(temp);
 	}
 	
 	public static String ToDateTime(String datetime){

@@ -25,7 +25,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -102,7 +101,7 @@ public class TopicProductActivity extends BaseActivity {
 		// Holds the first value plus a "&height=" fragment. It is appended after "width=" in the
 		// detail URL. If the two calls return 720 and 1280, this is "720&height=1280".
 		resolution = String.valueOf(getScreenWidth()) + "&height="
-				+ String.valueOf(getScreenWidth_2());
+				+ String.valueOf(getScreenHeight());
 		SysApplication.getInstance().addActivity(this);
 
 		getXmlInfo();
@@ -120,13 +119,13 @@ public class TopicProductActivity extends BaseActivity {
 			}
 		}
 
-		linear = (LinearLayout) LayoutInflater.from(this).inflate(
+		linear = LayoutInflater.from(this).inflate(
 				R.layout.list_main, null);
 		frameLayout = (FrameLayout) linear.findViewById(R.id.fl_main);
 		ViewGroup.LayoutParams lp = frameLayout.getLayoutParams();
-		// The header height is a third of getScreenWidth_2(), using integer division. For example,
+		// The header height is a third of getScreenHeight(), using integer division. For example,
 		// 1280 gives 426.
-		lp.height = getScreenWidth_2() / 3;
+		lp.height = getScreenHeight() / 3;
 		lp.width = getScreenWidth();// 将宽传入，只要改变比例，就能改变高度
 		frameLayout.setLayoutParams(lp);
 		mListView = (MyListView) findViewById(R.id.myListView);
@@ -207,8 +206,7 @@ public class TopicProductActivity extends BaseActivity {
 
 	private void refreshShow() {
 		for (int i = 0; i < logos.size(); i++) {
-			ImageView iv;
-			iv = logos.get(i);
+			ImageView iv = logos.get(i);
 			if (nums == i) {
 				iv.setImageResource(R.drawable.sy_da_sdd);
 			} else {
@@ -442,7 +440,7 @@ public class TopicProductActivity extends BaseActivity {
 				// 判断是否有这个里面是否数组存在
 				if (jsonObjRecv.has("Table")) {
 					JSONArray jsonObjs = new JSONArray(jsonObjRecv.getString(
-							"Table").toString());
+							"Table"));
 					// Old slide rows for this block are replaced only once every row has parsed. If
 					// a row fails to parse, the stored slides stay and the method returns null.
 					List<String[]> rows = new ArrayList<String[]>();
@@ -701,14 +699,14 @@ public class TopicProductActivity extends BaseActivity {
 	OnItemClickListener listener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			// Entries of type "tel" open the dialer with weburl as the number instead of opening a
 			// news list.
-			if (infosorts.get(arg2).getType().equalsIgnoreCase("tel")) {// 拨打电话
+			if (infosorts.get(position).getType().equalsIgnoreCase("tel")) {// 拨打电话
 
-				String callname = infosorts.get(arg2).getWeburl();
+				String callname = infosorts.get(position).getWeburl();
 				Intent delintent = new Intent(Intent.ACTION_VIEW); // 实例化一个意图，设置该意图的动作为ACTION_VIEW
 				delintent.setData(Uri.parse("tel:" + callname));
 				startActivity(delintent);
@@ -716,10 +714,10 @@ public class TopicProductActivity extends BaseActivity {
 			} else {
 				// Adds back the five entries removed in onCreate, so grid item 0 is reported as
 				// position "5".
-				ZitianNewsActivity.positions = "" + (arg2 + 5);
+				ZitianNewsActivity.positions = "" + (position + 5);
 				Intent intent = new Intent();
 				intent.putExtra("First", "topicproduce");
-				intent.putExtra("position", arg2 + "");
+				intent.putExtra("position", position + "");
 				intent.putExtra("Second", "0");
 				intent.setClass(TopicProductActivity.this,
 						ZitianNewsActivity.class);

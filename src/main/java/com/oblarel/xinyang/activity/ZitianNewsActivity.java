@@ -45,7 +45,6 @@ import com.oblarel.xinyang.utility.HttpDataUtils;
 import com.oblarel.xinyang.utility.NetUtil;
 import com.zf.myzxing.CaptureActivity;
 
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -376,10 +375,6 @@ public class ZitianNewsActivity extends BaseActivity {
 			break;
 		case R.id.releativeupdate:
 			checkVersion("title");
-			double stvervision = TopicNews1.app_version;
-			double get = MainActivity.local_version;
-			String str;
-			str = MainActivity.local_version_name;
 			break;
 		case R.id.releativezxing: /* 跳入扫码 */
 			Intent intent1 = new Intent(this, CaptureActivity.class);
@@ -447,8 +442,7 @@ public class ZitianNewsActivity extends BaseActivity {
 			if (i < array.length) intarray[i] = Integer.parseInt(array[i]);
 			temp = temp + String.format(Locale.ROOT, "%03d", intarray[i]);
 		}
-		double sversion = Double.parseDouble(temp);
-		return sversion;
+		return Double.parseDouble(temp);
 	}
 
 	protected void onDestroy() {
@@ -644,10 +638,8 @@ public class ZitianNewsActivity extends BaseActivity {
 			PackageManager pm = getPackageManager();
 			try {
 				Method getPackageSizeInfo = pm.getClass().getMethod(
-						"getPackageSizeInfo", new Class[] { String.class,
-								IPackageStatsObserver.class });
-				getPackageSizeInfo.invoke(pm, new Object[] { pkgName,
-						new PkgSizeObserver() });
+						"getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+				getPackageSizeInfo.invoke(pm, pkgName, new PkgSizeObserver());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -670,24 +662,15 @@ public class ZitianNewsActivity extends BaseActivity {
 		PackageManager pm = getPackageManager();
 
 		try {
-			Method locals;
+			Method freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify",
+					Long.TYPE, IPackageDataObserver.class);
 
-			locals = pm.getClass().getMethod("freeStorageAndNotify",
-					new Class[] { Long.TYPE, IPackageDataObserver.class });
-
-			Long localLong = Long.valueOf(getEnvironmentSize() - 1L);
-
-			Object[] arrayOfObject = new Object[2];
-			arrayOfObject[0] = localLong;
-
-			locals.invoke(pm, new Object[] { localLong,
+			freeStorageAndNotify.invoke(pm, getEnvironmentSize() - 1L,
 					new IPackageDataObserver.Stub() {
 						public void onRemoveCompleted(String packageName,
 								boolean succeeded) throws RemoteException {
 						}
-					} }
-
-			);
+					});
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -703,12 +686,9 @@ public class ZitianNewsActivity extends BaseActivity {
 	}
 
 	private long getEnvironmentSize() {
-		File localFile = Environment.getDataDirectory();
-		String str = localFile.getPath();
-		StatFs localStatFs = new StatFs(str);
-		long l2 = localStatFs.getBlockSize();
-		long l1 = localStatFs.getBlockCount() * l2;
-		return l1;
+		StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+		long blockSize = statFs.getBlockSize();
+		return statFs.getBlockCount() * blockSize;
 	}
 
 	class GetVersionTask extends AsyncTask<Integer, Integer, String> {
