@@ -221,7 +221,7 @@ public class ProduceActivity2 extends BaseActivity  {
 	  public static String getNewsCount(String type,String my_apps_id,String my_blocks_id,String my_updatetime){
 		  // Any failure, including a null reply or a missing "Table1", yields "0", so callers
 		  // treat it as "nothing new".
-		  String gc="0";
+		  String new_count="0";
 		  String default_url="http://api.example:8181/Default.aspx?";
 	  	try {
 	  		// Every parameter is optional. When type is null the query starts with "&apps_id=".
@@ -245,15 +245,15 @@ public class ProduceActivity2 extends BaseActivity  {
 				JSONObject jsonObj = new JSONObject(result);
 				JSONArray jsonArray = new JSONArray(jsonObj.getString("Table1"));
 				JSONObject jsonPjList = (JSONObject) jsonArray.get(0);
-				gc= jsonPjList.getString("pagecount");
+				new_count= jsonPjList.getString("pagecount");
 			}else {
-				gc="0";
+				new_count="0";
 			}
 	  		} catch (Exception e) {
-			   gc="0";
+			   new_count="0";
 			   e.printStackTrace();
 			}
-	  	return gc;
+	  	return new_count;
 		  
 	  }
 		//删除数据库中内容array

@@ -352,7 +352,7 @@ public class TopicProductActivity extends BaseActivity {
 			View view = getLayoutInflater().inflate(R.layout.page_view, null);
 			imageview = (ImageView) view.findViewById(R.id.iv);
 			imageview.setScaleType(ScaleType.FIT_XY);
-			ImageLoder1 mImageLoader = new ImageLoder1(this);
+			ImageLoader mImageLoader = new ImageLoader(this);
 			imageview.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.gallery_default_img));
 			String imagelurl = imgNews.get(pos).getImageurl().toString();
