@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -452,8 +451,8 @@ public class TopicNews1 extends BaseActivity {
 				JSONArray jsonArray = new JSONArray(
 						jsonObject.getString("Table"));
 				JSONObject json_data = (JSONObject) jsonArray.get(0);
-				app_version = ToVersion(json_data.getString("version"));
-				low_version = ToVersion(json_data.getString("version"));
+				app_version = ZitianNewsActivity.ToVersion(json_data.getString("version"));
+				low_version = ZitianNewsActivity.ToVersion(json_data.getString("version"));
 				app_update_url = json_data.getString("url");
 			} else {
 				app_version = MainActivity.local_version;
@@ -700,27 +699,6 @@ public class TopicNews1 extends BaseActivity {
 			e.printStackTrace();
 		}
 		return sdfTo.format(d);
-	}
-
-	/**
-	 * 功能：版本转换（数字类型由小到大）
-	 * 
-	 * @param version
-	 */
-	private double ToVersion(String version) {
-		// Joins the first four dot-separated parts, each padded to three digits, after a leading
-		// "0" and reads the result as a number; missing parts count as 0, further parts are left
-		// out. For example, "1.2.3" becomes 1002003000 and "1.10" becomes 1010000000, so the
-		// numbers order as the versions do. A part that is not an integer throws
-		// NumberFormatException.
-		int[] intarray = new int[4];
-		String temp = "0";
-		String[] versionarray = version.split("\\.");
-		for (int i = 0; i < intarray.length; i++) {
-			if (i < versionarray.length) intarray[i] = Integer.parseInt(versionarray[i]);
-			temp += String.format(Locale.ROOT, "%03d", intarray[i]);
-		}
-		return Double.parseDouble(temp);
 	}
 
 	protected void onDestroy() {

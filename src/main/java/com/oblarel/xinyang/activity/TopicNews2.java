@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -692,8 +691,8 @@ public class TopicNews2 extends BaseActivity{
 				JSONObject jsonObject = new JSONObject(getmyitemJson);
 				JSONArray array = new JSONArray(jsonObject.getString("Table"));
 				JSONObject json_data = (JSONObject) array.get(0);	
-				app_version=ToVersion(json_data.getString("version"));	
-				low_version=ToVersion(json_data.getString("version"));	
+				app_version=ZitianNewsActivity.ToVersion(json_data.getString("version"));	
+				low_version=ZitianNewsActivity.ToVersion(json_data.getString("version"));	
 				app_update_url=json_data.getString("url");	
 			}else{
 				app_version=MainActivity.local_version;
@@ -877,18 +876,6 @@ public class TopicNews2 extends BaseActivity{
 		return newses;
 	}
 	
-	private double ToVersion(String version){
-		int[] intarray =new int[4];		
-		String temp="0";
-		String[] array = version.split("\\."); // 按 "." 拆分版本号
-		// the first four parts, each as three digits: "1.10" gives 001010000000
-		for(int i=0;i<intarray.length;i++){			
-			if(i<array.length) intarray[i]=Integer.parseInt(array[i]);		
-			temp+=String.format(Locale.ROOT, "%03d", intarray[i]); 
-		}
-		
-		return Double.parseDouble(temp);
-	}
 	
 	public static String ToDateTime(String datetime){
 		SimpleDateFormat sdfFrom = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
